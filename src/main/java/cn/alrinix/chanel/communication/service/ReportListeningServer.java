@@ -90,7 +90,7 @@ public class ReportListeningServer extends HttpServlet {
 		String[] a = message.split("/r/n");
 		for(int i=0;i<a.length;i++)
 		{
-			String[] b = a[i].split("/#/$/");
+			String[] b = a[i].split("/#/\\$/");
 			String smsContent = b[2];
 		    String mobile = b[0];
 		    if(logger.isDebugEnabled()){
