@@ -1,6 +1,7 @@
 package cn.alrinix.gw.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -13,7 +14,7 @@ public class ClientUtil {
 	/**
 	 * 以POST方式提交数据，返回响应流
 	 */
-	public static InputStream SendMessage(byte[] data, Hashtable<String, String> header, String address) throws Exception {
+	public static InputStream SendMessage(byte[] data, Hashtable<String, String> header, String address) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
@@ -29,7 +30,7 @@ public class ClientUtil {
 	/**
 	 * 按编码读取整个响应流
 	 */
-	public static String GetResponseString(InputStream is, String charset) throws Exception {
+	public static String GetResponseString(InputStream is, String charset) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		int len;
