@@ -17,7 +17,7 @@ public class HttpComm implements IChannel {
 	private ICallBack _ICallBack;
 	private Logger logger = Logger.getLogger(HttpComm.class);
 
-	private Hashtable<String, String> hearder = new Hashtable<String, String>();
+	private Hashtable<String, String> header = new Hashtable<String, String>();
 	private String username = "";
 	private String password = "";
 	long smsId1;
@@ -76,7 +76,7 @@ public class HttpComm implements IChannel {
 		String stat = "";
 		String result = "-99";
 		String descString = "";
-		hearder.put("Content-Type","application/x-www-form-urlencoded;charset=gb2312");
+		header.put("Content-Type","application/x-www-form-urlencoded;charset=gb2312");
 		String splitMobile = ChannelConfig.getSplitMobile();
 		String msgId = "";
 		String msgid ="";
@@ -101,7 +101,7 @@ public class HttpComm implements IChannel {
 			logger.info("【Submit】" + " RequestMTString=" + requestAddress
 					+ logRequestString);			
 						InputStream _InputStream = ClientUtil.SendMessage(
-					requestString.getBytes(), hearder, requestAddress);		//响应的是XML格式字符串
+					requestString.getBytes(), header, requestAddress);		//响应的是XML格式字符串
 						if(_InputStream != null){
 							responseString = ClientUtil.GetResponseString(_InputStream,ChannelConfig.getChannelCharset());
 							logger.info("【submit resp】"+ responseString);

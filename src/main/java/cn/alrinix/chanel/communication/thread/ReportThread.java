@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 
 public class ReportThread implements Runnable {
 	Logger logger = Logger.getLogger(ReportThread.class);
-	private Hashtable<String, String> hearder = new Hashtable<String, String>();
+	private Hashtable<String, String> header = new Hashtable<String, String>();
 	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
 	@Override
@@ -31,9 +31,9 @@ public class ReportThread implements Runnable {
 						ChannelConfig.getPasswordFiled() + "=******");
 				logger.info("report address=" + requestAddress + logRequestString);
 
-				hearder.put("Content-Type", "application/x-www-form-urlencoded;charset=gb2312");// 设置头信息
+				header.put("Content-Type", "application/x-www-form-urlencoded;charset=gb2312");// 设置头信息
 
-				InputStream _InputStream = ClientUtil.SendMessage(requestString.getBytes(), hearder, requestAddress);// 获取xml
+				InputStream _InputStream = ClientUtil.SendMessage(requestString.getBytes(), header, requestAddress);// 获取xml
 				String responseString = ClientUtil.GetResponseString(_InputStream, "gb2312");// 将xml根据编码格式转化
 				responseString = responseString.replaceAll("\n\r", "");// 去除换行
 				String[] a = responseString.split("<code>");
