@@ -20,8 +20,6 @@ public class HttpComm implements IChannel {
 	private Hashtable<String, String> header = new Hashtable<String, String>();
 	private String username = "";
 	private String password = "";
-	long smsId1;
-	private int res1;
 	private String responseString;
 
 	@Override
@@ -73,13 +71,11 @@ public class HttpComm implements IChannel {
 	public void SendMessage(String[] mobiles, String sendTime,
 			String smsContent, String addSerial, String srcCharset,
 			int smsPriority, long smsId) {
-		String stat = "";
 		String result = "-99";
 		String descString = "";
 		header.put("Content-Type","application/x-www-form-urlencoded;charset=gb2312");
 		String splitMobile = ChannelConfig.getSplitMobile();
 		String msgId = "";
-		String msgid ="";
 		
 		String mobile = this.getMobile(mobiles, splitMobile);
 		try {
