@@ -61,22 +61,21 @@ public class ReportListeningServer extends HttpServlet {
 		}
 		String reportUri = ChannelConfig.getReportMethod();
 		String moUri = ChannelConfig.getmoMethod();
-		ChannelConfig.getChannelCharset();
 		if(uri.indexOf(reportUri) > -1)//状态报告
 		{
 			respString = "200";
 			String message = req.getParameter("message") == null?"":req.getParameter("message");
-			String[] num = message.split(";");
-			for(int i=0;i<num.length;i++)		//批量状态报告，必须为循环接收
+			String[] reports = message.split(";");
+			for(int i=0;i<reports.length;i++)		//批量状态报告，必须为循环接收
 			{
-			String[] res = num[i].split(",");
+			String[] fields = reports[i].split(",");
 			if(logger.isDebugEnabled()){
-				logger.debug("mobile = "+res[0]+" msgid = "+res[1]+"status ="+res[2]);
+				logger.debug("mobile = "+fields[0]+" msgid = "+fields[1]+"status ="+fields[2]);
 			}
 			ReportObject reportObject = new ReportObject();
-			reportObject.setState(res[2]);
-			reportObject.setPhone(res[0]);
-			reportObject.setSeqId(res[1]);
+			reportObject.setState(fields[2]);
+			reportObject.setPhone(fields[0]);
+			reportObject.setSeqId(fields[1]);
 			reportObject.setreporttime("");
 			ReportQueue.addQueue(reportObject);
 			
@@ -87,12 +86,12 @@ public class ReportListeningServer extends HttpServlet {
 			 String message = req.getParameter("message") == null?"":req.getParameter("message");
 			logger.debug("上行信息：" + message);
 		
-		String[] a = message.split("/r/n");
-		for(int i=0;i<a.length;i++)
+		String[] messages = message.split("/r/n");
+		for(int i=0;i<messages.length;i++)
 		{
-			String[] b = a[i].split("/#/\\$/");
-			String smsContent = b[2];
-		    String mobile = b[0];
+			String[] fields = messages[i].split("/#/\\$/");
+			String smsContent = fields[2];
+		    String mobile = fields[0];
 		    if(logger.isDebugEnabled()){
 		    	logger.debug("mobile = "+mobile+" content = "+smsContent);
 		    }
@@ -134,7 +133,7 @@ public class ReportListeningServer extends HttpServlet {
      * @return
      */
     private static InputStream String2InputStream(String str) {
-    	ByteArrayInputStream stream = null;;
+    	ByteArrayInputStream stream = null;
 		try {
 			 stream = new ByteArrayInputStream(str.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
