@@ -52,9 +52,8 @@ public class ReportThread implements Runnable {
 						String[] g = f[1].split("<mobile/>");
 						String[] o1 = g[0].split("</mobile>");
 						phone = o1[0];
-						Date date = new Date();
-						String data = sdf.format(date);
-						logger.info(" "+"【DELIVRD_RESP】"+"GW->SP"+" Report" +" Mobile="+phone+" Msgid="+111+" reporttime="+data+" stat="+stat);
+						String reportTime = sdf.format(new Date());
+						logger.info(" "+"【DELIVRD_RESP】"+"GW->SP"+" Report" +" Mobile="+phone+" Msgid="+111+" reporttime="+reportTime+" stat="+stat);
 					}
 				  
 					Thread.sleep(5000);
